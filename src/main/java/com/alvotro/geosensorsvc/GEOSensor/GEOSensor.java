@@ -27,7 +27,7 @@ public abstract class GEOSensor {
 
     // Maximum time in seconds to wait for targetPoller.
     protected long TIMEOUT = 15;
-    // Pause between polls, passed to Thread.sleep.
+    // Pause between polls, in seconds.
     protected long POLLINT = 2;
 
     /**
@@ -131,7 +131,7 @@ public abstract class GEOSensor {
                             // Poller asked to stop; only logged, the loop goes on.
                             log.info("Device signaled to stop polling [{}]", objid);
                         }
-                        Thread.sleep(POLLINT);
+                        Thread.sleep(POLLINT * 1000L);
                     }
                 } catch (Exception e) {
                     log.warn("Device polling interrupted [{}]: ", objid, e.getLocalizedMessage());

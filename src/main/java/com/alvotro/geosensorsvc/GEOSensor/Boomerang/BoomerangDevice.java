@@ -18,6 +18,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -66,7 +67,7 @@ public class BoomerangDevice extends GEOSensor {
 			channelGroup.shutdown();
 			channelGroup.awaitTermination(5, TimeUnit.SECONDS);
 
-			if(!channelGroup.isShutdown())
+			if(!channelGroup.isTerminated())
 				channelGroup.shutdownNow();
 
 			super.cancel();
@@ -92,8 +93,7 @@ public class BoomerangDevice extends GEOSensor {
 		lg.debug("Scheduling {} connector [{}]", objid, this.getClass().getSimpleName());
 
 		try {
-			channelGroup = AsynchronousChannelGroup.withThreadPool(scheduler);
-			socketChannel = AsynchronousSocketChannel.open(channelGroup);
+			channelGroup = AsynchronousChannelGroup.withFixedThreadPool(1, Executors.defaultThreadFactory());
 
 		} catch (IOException e) {
 			lg.warn("Error scheduling Boomerang sensor [{}]: {}", objid, e.getMessage());
@@ -113,6 +113,7 @@ public class BoomerangDevice extends GEOSensor {
 					{
 						lg.debug("Scheduling poll cycle [{}]", objid);
 						pollFuture  = scheduler.submit(new Poller());
+						pollFuture.get();
 						lg.info("Connection to Boomerang was closed [{}]", objid);
 
 						Thread.sleep(POLLINT * 1000L);
@@ -141,6 +142,7 @@ public class BoomerangDevice extends GEOSensor {
 
 		try 
 		{
+			socketChannel = AsynchronousSocketChannel.open(channelGroup);
 			socketChannel.setOption(StandardSocketOptions.SO_KEEPALIVE, true);
 
 			Future<Void> socketConnected = socketChannel.connect(new InetSocketAddress(ip, port));
@@ -239,7 +241,7 @@ public class BoomerangDevice extends GEOSensor {
 					(pairs.containsKey("SI") ? pairs.get("SI") : "NA") + (pairs.containsKey("DT") ? pairs.get("DT") : "NA") + (pairs.containsKey("SN") ? pairs.get("SN") : System.currentTimeMillis()),
 					Double.parseDouble(pairs.get("XT")), 
 					Double.parseDouble(pairs.get("XN")), 
-					(pairs.containsKey("XA") ? Double.parseDouble(pairs.get("XA")) : 0), 0, 0, 0, 0, 0, 0);
+					(pairs.containsKey("XA") ? Double.parseDouble(pairs.get("XA")) : 0), 0, 0, 0, 0, 0);
 
 			this.gcon.publish(target);
 

@@ -132,9 +132,9 @@ public class KlienDevice extends  GEOSensor {
                     }
                 } catch (IndexOutOfBoundsException ioobe) {}
                 // The target id joins objid, track Id and the pair's first-seen value with
-                // hyphens, e.g. 7-12-<firstSeen>. The time argument is the local clock in
-                // milliseconds, not the report time, and COG and SOG come from the track.
-                RadarTarget tgt = new RadarTarget(objid, System.currentTimeMillis() , objid+"-"+track.getId()+"-"+id_times.get(track.getId()).getFirstSeen(), track.getLatLon().getLat(), track.getLatLon().getLon(), 0, track.getCOG(), 0, 0, 0, track.getSOG());
+                // hyphens, e.g. 7-12-<firstSeen>. The time argument is the local clock in epoch
+                // seconds, not the report time, and COG and SOG come from the track.
+                RadarTarget tgt = new RadarTarget(objid, System.currentTimeMillis() / 1000L, objid+"-"+track.getId()+"-"+id_times.get(track.getId()).getFirstSeen(), track.getLatLon().getLat(), track.getLatLon().getLon(), 0, track.getCOG(), 0, 0, 0, track.getSOG());
                 lg.debug(String.format("(target  %s - %f,  %f)", tgt.getId(),tgt.getLat(), tgt.getLon()));
                 gcon.publish(tgt);
             }

@@ -14,7 +14,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,6 +34,18 @@ public class SpotterDevice extends GEOSensor {
 	}
 
 	Tracks tracks = null;
+
+	@Override
+	public boolean init(ScheduledExecutorService scheduler) {
+		fovFuture = scheduler.scheduleAtFixedRate(this::fovPoller, 0, POLLINT, TimeUnit.SECONDS);
+		return super.init(scheduler);
+	}
+
+	@Override
+	public boolean cancel() {
+		fovFuture.cancel(false);
+		return super.cancel();
+	}
 
 	@Override
 	public boolean targetPoller() {

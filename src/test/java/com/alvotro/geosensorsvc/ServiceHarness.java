@@ -61,6 +61,10 @@ public abstract class ServiceHarness {
         map = new MapClient("tcp://localhost:61616");
     }
 
+    protected boolean running(int obj) {
+        return container.service.devices.containsKey(obj);
+    }
+
     /** Adds an object of that subtype ('S' for a sensor) with the attributes given as name, value, name, value... */
     protected static void object(int obj, String subtype, String... attributes) throws SQLException {
         sql("INSERT INTO _objs (obj, otype, subtype) VALUES (?, 'D', ?)", obj, subtype);
@@ -85,6 +89,12 @@ public abstract class ServiceHarness {
         Files.createDirectories(file.getParent());
         Path tmp = Files.writeString(Files.createTempFile(folder, "serve", ".tmp"), text);
         Files.move(tmp, file, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Takes lines until one that contains the text, within 30 s, and returns that one. */
+    protected static String await(BlockingQueue<String> printed, String text) throws InterruptedException {
+        List<String> taken = until(printed, text);
+        return taken.get(taken.size() - 1);
     }
 
     /** Takes lines until one that contains the text, within 30 s, and returns all that it took. */

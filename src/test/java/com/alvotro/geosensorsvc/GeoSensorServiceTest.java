@@ -83,6 +83,8 @@ class GeoSensorServiceTest extends ServiceHarness {
         Thread.sleep(500);
         // the map's connection is left
         assertEquals(1, container.broker.getBroker().getClients().length);
+        map.close();
+        map = null;
         container.broker.stop();
         container = null;
     }

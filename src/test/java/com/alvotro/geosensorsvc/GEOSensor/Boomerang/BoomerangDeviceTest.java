@@ -49,7 +49,7 @@ class BoomerangDeviceTest extends ServiceHarness {
         List<String> rest = until(web.printed, "Sensor disconnected");
         assertTrue(rest.stream().noneMatch(e -> e.contains("[8]")), rest.toString());
 
-        assertTrue(map.printed.take().startsWith("<message type='gisTrgtRadar' time='0' id='7142' lat='38.913500'"
+        assertTrue(await(map.printed, "gisTrgtRadar").startsWith("<message type='gisTrgtRadar' time='0' id='7142' lat='38.913500'"
                 + " lon='-77.471200' alt='95.000000' objid='5' "));
         assertEquals(0, map.printed.size(), map.printed.toString());
     }

@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
+import standin.DeviceServer;
 import standin.MapClient;
 import standin.OsgiContainer;
 import standin.WebServer;
@@ -33,6 +34,7 @@ public abstract class ServiceHarness {
     protected static Path folder;
     protected OsgiContainer container;
     protected MapClient map;
+    private final List<DeviceServer> devices = new ArrayList<>();
 
     @BeforeEach
     void clean() throws Exception {
@@ -53,12 +55,22 @@ public abstract class ServiceHarness {
             container.stop();
             container.broker.stop();
         }
+        for (DeviceServer device : devices) {
+            device.close();
+        }
     }
 
     protected void start() throws Exception {
         container = new OsgiContainer();
         container.start();
         map = new MapClient("tcp://localhost:61616");
+    }
+
+    /** A stand-in TCP device on that port that sends those lines; closed after the test. */
+    protected DeviceServer device(int port, String... lines) throws Exception {
+        DeviceServer device = new DeviceServer(port, Files.write(Files.createTempFile("device", ".txt"), List.of(lines)));
+        devices.add(device);
+        return device;
     }
 
     protected boolean running(int obj) {

@@ -4,22 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvotro.geosensorsvc.ServiceHarness;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import standin.DeviceServer;
-
 class GEOSensorConnectorTest extends ServiceHarness {
-    private DeviceServer detector;
-
-    private void detector(String... messages) throws Exception {
-        detector = new DeviceServer(12400, Files.write(Files.createTempFile("boomerang", ".txt"), List.of(messages)));
-    }
-
     private void boomerang(int obj, String associate) throws Exception {
         object(obj, "S", "HW_MODEL", "Boomerang", "ARCHSTATE", "on", "IP", "127.0.0.1", "PORT", "12400",
                 "ASSOCIATE", associate);
@@ -30,14 +19,9 @@ class GEOSensorConnectorTest extends ServiceHarness {
                 "POSITIONCTL", "PTZ");
     }
 
-    @AfterEach
-    void closeDetector() throws Exception {
-        detector.close();
-    }
-
     @Test
     void azimuthCuesTheAssociatedCameraTurnedByItsNorthOffset() throws Exception {
-        detector("^SI:1;A1:100;E1:10$");
+        device(12400, "^SI:1;A1:100;E1:10$");
         boomerang(5, "20");
         camera(20, "10.0", "20.0", "200");
         boomerang(6, "21");
@@ -50,7 +34,7 @@ class GEOSensorConnectorTest extends ServiceHarness {
 
     @Test
     void nearestAssociatedCameraWithinFiveKilometresIsCued() throws Exception {
-        detector("^SI:1;A1:50;E1:0;LT:10.019;LN:20.0$",
+        device(12400, "^SI:1;A1:50;E1:0;LT:10.019;LN:20.0$",
                 "^SI:2;A1:60;E1:0;LT:10.3;LN:20.0$",
                 "^SI:3;A1:70;E1:0;LT:10.09;LN:20.0$");
         boomerang(5, "20, 21,22");

@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvotro.geosensorsvc.ServiceHarness;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.Year;
 import java.time.ZoneId;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import standin.DeviceServer;
@@ -22,14 +19,8 @@ class BoomerangDeviceTest extends ServiceHarness {
     private DeviceServer detector;
 
     private void boomerang(String... messages) throws Exception {
-        Path file = Files.write(Files.createTempFile("boomerang", ".txt"), List.of(messages));
-        detector = new DeviceServer(12400, file);
+        detector = device(12400, messages);
         object(5, "S", "HW_MODEL", "Boomerang", "ARCHSTATE", "on", "IP", "127.0.0.1", "PORT", "12400");
-    }
-
-    @AfterEach
-    void closeDetector() throws Exception {
-        detector.close();
     }
 
     @Test

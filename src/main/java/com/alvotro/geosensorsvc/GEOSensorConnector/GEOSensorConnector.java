@@ -191,7 +191,7 @@ public class GEOSensorConnector {
      * @param elevation
      * @return
      */
-    public boolean cue(GEOSensor sensor, String id, int azimuth, int elevation) {
+    public synchronized boolean cue(GEOSensor sensor, String id, int azimuth, int elevation) {
         String uniId = sensor.getObjid()+"-"+id;
         try{
             //populate the maps if they're not
@@ -245,7 +245,7 @@ public class GEOSensorConnector {
      * @param elevation
      * @return
      */
-    public boolean cue(GEOSensor sensor, String id, double senLat, double senLon, int azimuth, int elevation) {
+    public synchronized boolean cue(GEOSensor sensor, String id, double senLat, double senLon, int azimuth, int elevation) {
         sensorGeoMap.put(sensor.getObjid()+"-"+id, new GeoPos(senLat, senLon, 0, 0));
         return cue(sensor, id, azimuth, elevation);
 

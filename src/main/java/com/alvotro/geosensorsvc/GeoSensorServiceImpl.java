@@ -12,6 +12,7 @@ import java.sql.SQLException;
 import java.util.Dictionary;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -51,48 +52,64 @@ public class GeoSensorServiceImpl {
          */
         @Override
         public void run() {
-            // Start by querying the DB.
+            // Start by querying the DB; skip this run when it fails.
             Map<Integer, HashMap<String, String>> sensors = queryDB();
+            if (sensors == null) {
+                return;
+            }
 
             log.debug("Found [{}] candidate sensors.", sensors.size());
             // Manage the content of the records that were found.
             for (Map.Entry<Integer, HashMap<String, String>> kvPair : sensors.entrySet()) {
                 // get all params of each obj ...
                 final int obj = kvPair.getKey();
-                final Map<String, String> params = kvPair.getValue();
+                try {
+                    final Map<String, String> params = kvPair.getValue();
 
-                String model = params.get("HW_MODEL");
-                if (model == null) {
-                    log.warn("Sensor Device with no HW_MODEL set!");
-                    continue;
-                }
-
-                // Check if this object has a running an instance
-                if (devices.containsKey(obj)) {
-                    ActiveDevice device = devices.get(obj);
-                    // Check for any changes (signaled by "stime" diff)
-                    if (!device.stime.equals(params.get("stime"))) {
-                        log.info(String.format("Found changed Sensor Device [%d], stopping it", obj));
-                        // Signal stopping.
-                        devices.get(obj).dev.cancel();
-                        // Remove from list of running devices
-                        devices.remove(obj);
-                        //...Process is gonna re-instantiate them in the next runs.
-                    } else {
-                        log.debug("Sensor [{}] was seen again, but unchanged", obj);
+                    String model = params.get("HW_MODEL");
+                    if (model == null) {
+                        log.warn("Sensor Device with no HW_MODEL set!");
+                        continue;
                     }
-                } else {
-                    // Now start the new Sensor instance.
-                    if ("on".equals(params.get("ARCHSTATE"))) {
-                        GEOSensor sensorDevice = GeoSensorFactory.build(obj, params, geoSensorConnector);
-                        // Start up devices only if all is ok...
-                        if (sensorDevice != null) {
-                            log.info("Starting sensor [{}]", obj);
-                            sensorDevice.init(scheduler);
-                            ActiveDevice d = new ActiveDevice(params.get("stime"), sensorDevice);
-                            devices.put(obj, d);
+
+                    // Check if this object has a running an instance
+                    if (devices.containsKey(obj)) {
+                        ActiveDevice device = devices.get(obj);
+                        // Check for any changes (signaled by "stime" diff)
+                        if (!Objects.equals(device.stime, params.get("stime"))) {
+                            log.info(String.format("Found changed Sensor Device [%d], stopping it", obj));
+                            // Signal stopping.
+                            devices.get(obj).dev.cancel();
+                            // Remove from list of running devices
+                            devices.remove(obj);
+                            //...Process is gonna re-instantiate them in the next runs.
+                        } else {
+                            log.debug("Sensor [{}] was seen again, but unchanged", obj);
+                        }
+                    } else {
+                        // Now start the new Sensor instance.
+                        if ("on".equals(params.get("ARCHSTATE"))) {
+                            GEOSensor sensorDevice = GeoSensorFactory.build(obj, params, geoSensorConnector);
+                            // Start up devices only if all is ok...
+                            if (sensorDevice != null) {
+                                log.info("Starting sensor [{}]", obj);
+                                sensorDevice.init(scheduler);
+                                ActiveDevice d = new ActiveDevice(params.get("stime"), sensorDevice);
+                                devices.put(obj, d);
+                            }
                         }
                     }
+                } catch (Exception e) {
+                    // An error with one sensor must not end the periodic run of the manager.
+                    log.warn("Error managing Sensor Device [{}]: ", obj, e);
+                }
+            }
+            // Stop the running devices whose sensor was deleted or removed.
+            for (Integer obj : devices.keySet()) {
+                if (!sensors.containsKey(obj)) {
+                    log.info("Sensor Device [{}] is gone, stopping it", obj);
+                    devices.get(obj).dev.cancel();
+                    devices.remove(obj);
                 }
             }
         }
@@ -106,7 +123,8 @@ public class GeoSensorServiceImpl {
     /**
      * Query database to figure out what are the current active sensor devices. It returns a map, each entry of which
      * corresponds to the parameters of a sensor. The parameters themselves are also in the form of a map (key: string,
-     * val:string). The stime is there to be used to figure out of the device has changed since the last loop.
+     * val:string). The stime is there to be used to figure out of the device has changed since the last loop. It
+     * returns null when the database can't be read.
      */
     private Map<Integer, HashMap<String, String>> queryDB() {
         log.debug("Query database for all sensor devices");
@@ -138,8 +156,10 @@ public class GeoSensorServiceImpl {
             }
         } catch (SQLException e) {
             log.error("SQL Error when accessing database : " + e.getLocalizedMessage());
+            return null;
         } catch (Exception e) {
             log.error("Some other error when accessing the database : " + e.getLocalizedMessage());
+            return null;
         } finally {
             try {
                 if (stmt != null) {

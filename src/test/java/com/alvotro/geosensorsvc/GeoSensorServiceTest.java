@@ -1,6 +1,7 @@
 package com.alvotro.geosensorsvc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvotro.geosensorsvc.GEOSensor.DeviceFSM;
@@ -37,11 +38,12 @@ class GeoSensorServiceTest extends ServiceHarness {
     }
 
     @Test
-    void sensorWithoutModelSwitchedOffOrOfUnknownModelIsNotStarted() throws Exception {
+    void sensorWithoutModelSwitchedOffOfUnknownModelOrWithABadAttributeIsNotStartedAndLaterOnesAre() throws Exception {
         object(1, "S", "ARCHSTATE", "on");
         object(2, "S", "HW_MODEL", "SIMULATED", "ARCHSTATE", "off");
         object(3, "S", "HW_MODEL", "RADAR-9", "ARCHSTATE", "on");
         simulated(4, "10.0", "20.0");
+        object(5, "S", "HW_MODEL", "SIMULATED", "ARCHSTATE", "on", "TIMEOUT", "");
         start();
 
         List<String> events = until(web.printed, "\"objid\":\"4\",\"msg\":\"Sensor connected\"");
@@ -49,10 +51,13 @@ class GeoSensorServiceTest extends ServiceHarness {
         assertEquals(Set.of(4), container.service.devices.keySet());
         web.printed.drainTo(events);
         assertTrue(events.stream().allMatch(e -> e.contains("\"objid\":\"4\"")), events.toString());
+
+        simulated(6, "10.0", "20.0");
+        until(web.printed, "\"objid\":\"6\",\"msg\":\"Sensor connected\"");
     }
 
     @Test
-    void changedSensorIsStoppedAndStartedAgainWithItsNewAttributes() throws Exception {
+    void changedSensorIsStoppedAndStartedAgainWithItsNewAttributesAndADeletedOneIsStopped() throws Exception {
         simulated(1, "10.0", "20.0");
         start();
         until(web.printed, "Sensor connected");
@@ -62,6 +67,11 @@ class GeoSensorServiceTest extends ServiceHarness {
         until(web.printed, "Sensor disconnected");
         until(web.printed, "Sensor connected");
         until(map.printed, target -> near(target, -30.0, 20.0), "a target near -30,20");
+
+        sql("UPDATE _objs SET deleted = 1 WHERE obj = 1");
+        until(web.printed, "Sensor disconnected");
+        Thread.sleep(500);
+        assertFalse(running(1));
     }
 
     @Test

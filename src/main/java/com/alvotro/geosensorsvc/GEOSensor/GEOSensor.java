@@ -58,7 +58,7 @@ public abstract class GEOSensor {
         if (attributes != null) {
             if (attributes.containsKey("TIMEOUT")) {
                 int t = Integer.parseInt(attributes.get("TIMEOUT"));
-                TIMEOUT = (t > 0) ? t : 105;
+                TIMEOUT = (t > 0) ? t : 15;
             } else
                 TIMEOUT = 15;
             if (attributes.containsKey("POLLINT")) {

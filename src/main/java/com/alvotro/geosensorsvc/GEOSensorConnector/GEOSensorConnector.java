@@ -22,6 +22,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class GEOSensorConnector {
                     "JOIN _obj_attr aN on aN.obj=a1.obj " +
                     "WHERE o.deleted=0 AND a1.attr='CAM_GEO_LAT' AND NOT a1.val='' AND " +
                     "a2.attr='CAM_GEO_LONG' AND a2.val!='' AND " +
-                    "aN.attr='CAM_GEO_NORTH_OFFSET' AND a2.val!='' ";
+                    "aN.attr='CAM_GEO_NORTH_OFFSET' AND aN.val!='' ";
     private PreparedStatement objGeoQuery;
 
     private PreparedStatement objGeoQuerySingle;
@@ -134,7 +135,7 @@ public class GEOSensorConnector {
             .build(new CacheLoader<Integer, List<Integer>>() {
     @Override
         public List<Integer> load(Integer key) throws Exception {
-            if(dataSource == null) return null;
+            if(dataSource == null) return Collections.emptyList();
             assocS.setInt(1, key);
             log.debug("Looking for associated devices for id [{}]", key);
             try {
@@ -148,11 +149,11 @@ public class GEOSensorConnector {
                     }
                     return asscs;
                 } else {
-                    return null;
+                    return Collections.emptyList();
                 }
             } catch(Exception e){
                 log.warn("Failed when talking to db, or when parsing return: {}", e);
-                return null;
+                return Collections.emptyList();
             }
     }
     });
@@ -196,11 +197,16 @@ public class GEOSensorConnector {
         try{
             //populate the maps if they're not
             List<Integer> asscs = assocCache.get(sensor.getObjid());
-            if(asscs != null){
+            if(!asscs.isEmpty()){
                 if(asscs.size() == 1) {
                     sensorToCameraCache.put(uniId, asscs.get(0));
                 } else {
-                    cameraLoadingCache.getAll(asscs);
+                    try{
+                        cameraLoadingCache.getAll(asscs);
+                    } catch(CacheLoader.InvalidCacheLoadException e){
+                        // cameras without a geo position are left out
+                        log.debug("Not all associated cameras could be loaded: {}", e.getMessage());
+                    }
                 }
             }
 
@@ -282,10 +288,11 @@ public class GEOSensorConnector {
         BufferedReader rd = new BufferedReader(new InputStreamReader(is));
         StringBuilder response = new StringBuilder();
         String line;
-        while ((line = rd.readLine()) != null) {
-            response.append(line);
+        try (rd) {
+            while ((line = rd.readLine()) != null) {
+                response.append(line);
+            }
         }
-        rd.close();
         return response.toString();
     }
 
@@ -314,10 +321,11 @@ public class GEOSensorConnector {
         BufferedReader rd = new BufferedReader(new InputStreamReader(is));
         StringBuilder response = new StringBuilder();
         String line;
-        while ((line = rd.readLine()) != null) {
-            response.append(line);
+        try (rd) {
+            while ((line = rd.readLine()) != null) {
+                response.append(line);
+            }
         }
-        rd.close();
         return response.toString();
     }
 

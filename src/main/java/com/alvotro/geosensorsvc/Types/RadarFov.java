@@ -16,7 +16,8 @@ public class RadarFov extends GEOMessage {
 
     @Override
     public TextMessage getTextMessage(Session session) throws JMSException {
-        String msg = String.format("<message type='gisTrgtRadarFov' objid='%d' fov='%s' />", objid, fovKml);
+        String msg = String.format("<message type='gisTrgtRadarFov' objid='%d' fov='%s' />", objid,
+                fovKml.replace("&", "&amp;").replace("<", "&lt;").replace("'", "&apos;"));
         return session.createTextMessage(msg);
     }
 

@@ -47,4 +47,18 @@ class GEOSensorConnectorTest extends ServiceHarness {
         assertTrue(requests.stream().anyMatch(r -> r.contains("dev=21&mode=abs&pt=50,0&")), requests.toString());
         assertTrue(requests.stream().noneMatch(r -> r.contains("pt=60,")), requests.toString());
     }
+
+    @Test
+    void sensorWithACameraLackingGeoOrWithoutAssociationsStillCuesTheNearestCamera() throws Exception {
+        device(12400, "^SI:1;A1:50;E1:0;LT:10.019;LN:20.0$");
+        device(12401, "^SI:2;A1:80;E1:0;LT:10.021;LN:20.0$");
+        boomerang(5, "21, 23");
+        object(6, "S", "HW_MODEL", "Boomerang", "ARCHSTATE", "on", "IP", "127.0.0.1", "PORT", "12401");
+        camera(21, "10.02", "20.0", "0");
+        object(23, "C");
+        start();
+
+        await(web.printed, "dev=21&mode=abs&pt=50,0&");
+        await(web.printed, "dev=21&mode=abs&pt=80,0&");
+    }
 }

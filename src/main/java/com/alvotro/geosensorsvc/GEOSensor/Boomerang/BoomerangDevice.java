@@ -72,7 +72,7 @@ public class BoomerangDevice extends GEOSensor {
 
 			super.cancel();
 
-			return channelGroup.isShutdown();
+			return channelGroup.isTerminated();
 
 		} catch (IllegalMonitorStateException e) {
 			return channelGroup.isShutdown();
@@ -153,6 +153,12 @@ public class BoomerangDevice extends GEOSensor {
 		} catch (TimeoutException te)
 		{
 			lg.warn("Connection timed out [{}]!", objid);
+			try {
+				socketChannel.close(); //Drop the pending connect
+			} catch (IOException e) {
+				lg.warn("Problem while closing channel [{}]: {}", objid, e);
+			}
+			this.setState(DeviceFSM.DISCONNECTED);
 			return false;
 		} catch (Exception e) 
 		{
@@ -189,6 +195,7 @@ public class BoomerangDevice extends GEOSensor {
 						msgBuffer.flip();
 
 						Map<String, String> pairs = parseWireMessage(msgBuffer.toString());
+						msgBuffer.clear();
 						lg.debug(pairs.toString());
 
 						try {
@@ -198,7 +205,7 @@ public class BoomerangDevice extends GEOSensor {
 							lg.warn("Parsing error [{}]: {}", objid, e.getMessage());
 						}
 
-					} else if(anIncoming != '\r' & anIncoming != '\n')
+					} else if(anIncoming != '\r' & anIncoming != '\n' && msgBuffer.hasRemaining())
 						msgBuffer.put(anIncoming);
 				}
 
@@ -257,13 +264,13 @@ public class BoomerangDevice extends GEOSensor {
 
 			int az = 0;
 			if(pairs.containsKey("A1"))
-				az = Integer.parseInt(pairs.get("A1"));
+				az = (int) Double.parseDouble(pairs.get("A1"));
 			else 
-				az = Integer.parseInt(pairs.get("A2"));
+				az = (int) Double.parseDouble(pairs.get("A2"));
 
 			int el = 0;
 			if(pairs.containsKey("E1"))
-				el = Integer.parseInt(pairs.get("E1"));
+				el = (int) Double.parseDouble(pairs.get("E1"));
 
 			String sensorId = "0";
 			if(pairs.containsKey("SI"))

@@ -66,7 +66,7 @@ public class KlienDevice extends  GEOSensor {
             trackUrl = new URL("http://" + devip);
             um = ctx.createUnmarshaller();
         } catch (MalformedURLException murle) {
-            lg.warn("Bad url : ", murle.getMessage());
+            lg.warn("Bad url : {}", murle.getMessage());
         } catch (JAXBException e) {
             lg.warn("Error parsing xml : ", e);
         }
@@ -86,8 +86,7 @@ public class KlienDevice extends  GEOSensor {
 
     @Override
     public boolean targetPoller() {
-        try {   
-            InputStream is = trackUrl.openStream();
+        try (InputStream is = trackUrl.openStream()) {
             XMLEventReader xmler = xmlif.createXMLEventReader(is);
             XMLEventReader xmlfer = xmlif.createFilteredReader(xmler, filter);
             StartElement se = (StartElement) xmlfer.peek();
@@ -105,7 +104,6 @@ public class KlienDevice extends  GEOSensor {
                     break;
                 }
             }
-            is.close();
             // No TrackReport found: there is nothing to publish, and the poll still succeeds.
             if (trackReport == null) return true;
             List<RadarTrack> tracks = trackReport.getRadarTrack();

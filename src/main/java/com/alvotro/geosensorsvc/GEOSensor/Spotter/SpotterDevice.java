@@ -51,8 +51,11 @@ public class SpotterDevice extends GEOSensor {
 	public boolean targetPoller() {
 		try{
 			URL trackUrl;
+			long now = System.currentTimeMillis()/1000;
 			trackUrl = new URL("http://"+devip+"/tracks.json?minWait=1500&maxWait=5000&since="+lastTime);
 			tracks = mapper.readValue(trackUrl, Tracks.class);
+			// the next poll asks only for the tracks since this one
+			lastTime = now;
 
 			for (Result res : tracks.getResult()) {
 				try{
@@ -102,8 +105,10 @@ public class SpotterDevice extends GEOSensor {
 			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			StringBuilder sb = new StringBuilder();
 			String inputLine;
-			while((inputLine = br.readLine()) != null){
-				sb.append(inputLine);
+			try(br){
+				while((inputLine = br.readLine()) != null){
+					sb.append(inputLine);
+				}
 			}
 			RadarFov rf = new RadarFov(objid, sb.toString());
 

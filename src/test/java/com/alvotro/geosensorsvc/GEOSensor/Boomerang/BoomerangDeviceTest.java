@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvotro.geosensorsvc.ServiceHarness;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.LocalDateTime;
 import java.time.Year;
 import java.time.ZoneId;
@@ -55,6 +57,21 @@ class BoomerangDeviceTest extends ServiceHarness {
         await(detector.printed, "client closed");
         await(detector.printed, "client connected");
         await(web.printed, "Shot Detection [7] - Type: 1");
+    }
+
+    @Test
+    void connectionThatTimesOutEndsDisconnectedAndIsTriedAgain() throws Exception {
+        // a detector that takes no more connections: its queue is full and it accepts none
+        try (ServerSocket full = new ServerSocket(12402, 1);
+             Socket first = new Socket("127.0.0.1", 12402); Socket second = new Socket("127.0.0.1", 12402)) {
+            object(5, "S", "HW_MODEL", "Boomerang", "ARCHSTATE", "on", "IP", "127.0.0.1", "PORT", "12402",
+                    "TIMEOUT", "1");
+            start();
+
+            await(web.printed, "Sensor connecting");
+            await(web.printed, "Sensor disconnected");
+            await(web.printed, "Sensor connecting");
+        }
     }
 
     @Test

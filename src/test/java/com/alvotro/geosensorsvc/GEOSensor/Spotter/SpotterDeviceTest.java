@@ -1,14 +1,19 @@
 package com.alvotro.geosensorsvc.GEOSensor.Spotter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvotro.geosensorsvc.ServiceHarness;
 
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
 
 class SpotterDeviceTest extends ServiceHarness {
 
@@ -39,6 +44,29 @@ class SpotterDeviceTest extends ServiceHarness {
                 await(map.printed, "id='2-3-"));
         until(map.printed, "<message type='gisTrgtRadarFov' objid='3' fov='"
                 + Files.readString(Paths.get("stubs/data/spotter/fov.json")).trim() + "' />");
+    }
+
+    @Test
+    void eachPollAsksForTheTracksSinceTheLastAndAKmlFovStaysWellFormed() throws Exception {
+        serve("spotter/tracks.json", track(5, 1000));
+        String kml = "<Placemark><name>Radar's field</name><Polygon><coordinates>-77.47,38.91 -77.46,38.92"
+                + "</coordinates></Polygon></Placemark>";
+        serve("spotter/fov.json", kml);
+        start();
+
+        String first = await(web.printed, "GET /spotter/tracks.json");
+        Thread.sleep(3000);
+        web.printed.clear();
+        String later = await(web.printed, "GET /spotter/tracks.json");
+        assertTrue(since(later) > since(first), first + " / " + later);
+
+        String fov = await(map.printed, "gisTrgtRadarFov");
+        assertEquals(kml, DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(fov))).getDocumentElement().getAttribute("fov"));
+    }
+
+    private static long since(String request) {
+        return Long.parseLong(request.replaceAll(".*since=", ""));
     }
 
     @Test

@@ -196,7 +196,7 @@ public class GeoSensorServiceImpl {
 
     /**
      * Inner class used to keep track of individual devices. Mainly what is used is: 1. stime : which needs to be checked
-     * for sensor changes. 2. dev : which is cancelled when the device changes or the service shuts down.
+     * for sensor changes. 2. dev : which is cancelled when the device changes or is gone, or the service shuts down.
      *
      */
     public class ActiveDevice {

@@ -43,7 +43,6 @@ public class RadarTarget extends Target {
 				+ "bearing='%f' radialvelocity='%f' horangle='%f' azimangle='%f' speed='%f' course='0.0' />",
 				messageType, time, id, lat, lon, alt, objid, bearing, radV, hAngle, az, speed);
 
-		TextMessage msg = session.createTextMessage(text);
-		return msg;
+		return session.createTextMessage(text);
 	}
 }

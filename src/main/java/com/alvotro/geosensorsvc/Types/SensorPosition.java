@@ -28,7 +28,6 @@ public class SensorPosition extends GEOMessage {
         String text = String.format("<message type='%s' id='%s' lat='%f' lon='%f' alt='%f' objid='%d'/>",
                 messageType, id, lat, lon, alt, objid);
 
-        TextMessage msg = session.createTextMessage(text);
-        return msg;
+        return session.createTextMessage(text);
     }
 }

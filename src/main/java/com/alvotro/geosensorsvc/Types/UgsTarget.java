@@ -22,7 +22,6 @@ public class UgsTarget extends Target {
 						"objid='%d' speed='%f' course='%f' />", messageType, time, id, lat, lon, alt, objid,
 						speed, course);
 
-		TextMessage msg = session.createTextMessage(text);
-		return msg;
+		return session.createTextMessage(text);
 	}
 }

@@ -135,9 +135,6 @@ public class BoomerangDevice extends GEOSensor {
 	@Override
 	public boolean targetPoller() 
 	{
-		final String ip = devip;
-		long lastmsg = System.nanoTime();
-
 		lg.info("Boomerang sensor is listening [{}]", objid);
 
 		try 
@@ -145,7 +142,7 @@ public class BoomerangDevice extends GEOSensor {
 			socketChannel = AsynchronousSocketChannel.open(channelGroup);
 			socketChannel.setOption(StandardSocketOptions.SO_KEEPALIVE, true);
 
-			Future<Void> socketConnected = socketChannel.connect(new InetSocketAddress(ip, port));
+			Future<Void> socketConnected = socketChannel.connect(new InetSocketAddress(devip, port));
 			this.setState(DeviceFSM.CONNECTING);
 
 			socketConnected.get(TIMEOUT, TimeUnit.SECONDS);

@@ -87,8 +87,8 @@ public class SimulatedDevice extends GEOSensor {
         // Id of the form objid..0.seconds, e.g. objid 7 at epoch second 1700000000 gives
         // 7..0.1700000000. It stays fixed for the whole burst.
         String tId = String.format("%d..%d.%d",objid, 0,System.currentTimeMillis() / 1000);
-        double tmpR = (double) randomR;
-        double tmpD = (double) randomD;
+        double tmpR = randomR;
+        double tmpD = randomD;
         // revertDir starts at 1 and is multiplied by -1 only here, so it is always -1, and every
         // step lowers the bearing by 1 to 3 degrees.
         revertDir = revertDir * revertDirSign;
@@ -97,9 +97,9 @@ public class SimulatedDevice extends GEOSensor {
             int randomDsmall = rn.nextInt(rangeDsmall) + minDsmall;
             // Each step starts from the previous point: bearing 10 and distance 500 with draws 2
             // and -5 give bearing 8 and distance 495.
-            tmpR += (double) randomRsmall * revertDir;      // go left or right
+            tmpR += randomRsmall * revertDir;      // go left or right
             llbdr.setRadial(tmpR);
-            tmpD += (double) randomDsmall;                  // approaches or departs to radar antenna
+            tmpD += randomDsmall;                  // approaches or departs to radar antenna
             llbdr.setDistance(tmpD);
             llbdr.Calculate();
 

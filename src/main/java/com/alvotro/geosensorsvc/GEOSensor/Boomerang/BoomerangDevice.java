@@ -35,7 +35,6 @@ public class BoomerangDevice extends GEOSensor {
 
 	private static final int READ_BUFFER = 4096;
 
-	private final String devip;
 	private AsynchronousChannelGroup channelGroup;
 
 	private AsynchronousSocketChannel socketChannel;
@@ -50,8 +49,6 @@ public class BoomerangDevice extends GEOSensor {
 		super(devip, "B3", objid, gcon, attributes);
 
 		lg.info("Creating new Boomerang device [{}]", objid);
-
-		this.devip = devip;
 
 		if(this.port == 0)
 			this.port = 12357;

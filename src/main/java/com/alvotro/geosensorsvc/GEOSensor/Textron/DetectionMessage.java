@@ -5,7 +5,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Element;
 
 public class DetectionMessage extends TextronMessage{
-	private final String nodeType;
+	private final String nodeIdentity;
 	private final double latitude;
 	private final double longitude;
 	private final long timestamp;
@@ -16,7 +16,7 @@ public class DetectionMessage extends TextronMessage{
 	
 	public DetectionMessage(String type, int seq, int coordId, int hardId, Element payload) throws ParserConfigurationException {
 		super(type, seq, coordId, hardId);
-		nodeType = this.getPayloadNode(payload, "NodeIdentity");
+		nodeIdentity = this.getPayloadNode(payload, "NodeIdentity");
 		if (!this.getPayloadNode(payload, "Lat").equals("")){
 			latitude = Double.parseDouble(this.getPayloadNode(payload, "Lat"));
 		} else {
@@ -38,8 +38,8 @@ public class DetectionMessage extends TextronMessage{
 		nodeString = this.getPayloadNode(payload, "NodeString");
 	}
 
-	public String getNodeType() {
-		return nodeType;
+	public String getNodeIdentity() {
+		return nodeIdentity;
 	}
 
 	public double getLatitude() {

@@ -10,7 +10,7 @@ public class NetworkTopologyRequestMessage extends TextronRequestMessage {
 	private static final String type = "NetworkTopologyRequest";
 	
 	public NetworkTopologyRequestMessage(int seq) throws ParserConfigurationException {
-		super("NetworkTopologyRequest", seq+1, 0, 0);
+		super(type, seq+1, 0, 0);
 	}
 	
 	@Override
